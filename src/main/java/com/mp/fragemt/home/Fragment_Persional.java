@@ -173,7 +173,7 @@ public class Fragment_Persional extends LazyFragment {
 		String password = SharePreferenceUtils.getString(name, "password");
 		String id = SharePreferenceUtils.getString(name, "userid");
 		String level = SharePreferenceUtils.getString(name, "level");
-		String bitmapAddress = SharePreferenceUtils.getString("bitmapAddress", name);// 图片地址
+		String bitmapAddress = SharePreferenceUtils.getString(name, "bitmapAddress");// 图片地址
 		int index = bitmapAddress.lastIndexOf("/") + 1;
 		String image = Consts.IMAGE_PATH + "/" + bitmapAddress.substring(index);// 文件中是否存在该图片
 		if ((!TextUtils.isEmpty(name)) && (!TextUtils.isEmpty(password)) && (TextUtils.isEmpty(id)))// 从账号登陆
