@@ -70,7 +70,7 @@ public class LoginTest extends AppTest {
 
 		TApplication.connection = null;
 		RuntimeEnvironment.getApplication().onCreate();// 启动时向设置中的服务器重新登录
-		waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> TApplication.connection != null);
 		assertEquals("http://localhost:8080/user/userSearch", TApplication.connection.getURL().toString());
 	}
 
