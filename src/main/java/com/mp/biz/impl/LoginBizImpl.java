@@ -32,11 +32,12 @@ public class LoginBizImpl {
 			public void run() {
 				JSONObject response = new JSONObject();
 				try {
-					TApplication.connection = (HttpURLConnection) new URL(TApplication.address + "/user/userSearch").openConnection();
-					TApplication.connection.setDoOutput(true);
-					TApplication.connection.getOutputStream().write(("name=" + URLEncoder.encode(user.getName(), "UTF-8") + "&password="
+					HttpURLConnection connection = (HttpURLConnection) new URL(TApplication.address + "/user/userSearch").openConnection();
+					TApplication.connection = connection;
+					connection.setDoOutput(true);
+					connection.getOutputStream().write(("name=" + URLEncoder.encode(user.getName(), "UTF-8") + "&password="
 							+ URLEncoder.encode(user.getPassword(), "UTF-8")).getBytes("UTF-8"));
-					response = new JSONObject(new Scanner(TApplication.connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+					response = new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
