@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,10 +23,12 @@ import com.mp.view.HomeActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,8 +54,17 @@ public class ServerJobsTest extends AppTest {
 	@Test
 	public void pageShowsTheServersGold() throws Exception {
 		login("wangwu", "111111");
-		TextView gold = (TextView) home().findViewById(R.id.textView_gold);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = controller.get();
+		TextView gold = (TextView) home.findViewById(R.id.textView_gold);
 		waitFor(() -> gold.getText().toString().equals("500"));
+
+		Fragment page = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+		page.setUserVisibleHint(false);
+		page.setUserVisibleHint(true);// 再次进入该页
+		controller.destroy();// 之后不再有获取金币的线程
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !before.contains(t) && t.getName().startsWith("Timer")));
 	}
 
 	@Test
@@ -64,7 +76,12 @@ public class ServerJobsTest extends AppTest {
 		TextView need = (TextView) dialog.findViewById(R.id.tv_dialog);
 		amount.setText("1");
 		assertEquals("您需要125.0金币", need.getText().toString());
+		amount.setText(".");
+		assertEquals("请输入金额", need.getText().toString());
 		amount.setText("");
+		dialog.findViewById(R.id.bt_get_gold).performClick();
+		assertEquals("请输入金额", need.getText().toString());
+		amount.setText(".");
 		dialog.findViewById(R.id.bt_get_gold).performClick();
 		assertEquals("请输入金额", need.getText().toString());
 		amount.setText("100000");

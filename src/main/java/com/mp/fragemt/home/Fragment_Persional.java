@@ -89,6 +89,7 @@ public class Fragment_Persional extends LazyFragment {
 	private LinearLayout llGetGold;
 	private LinearLayout kefu;
 	private LinearLayout Appupdate;
+	private Timer goldTimer;// 获取金币的线程
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -102,6 +103,14 @@ public class Fragment_Persional extends LazyFragment {
 	public void onStart() {
 		super.onStart();
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (goldTimer != null) {
+			goldTimer.cancel();
+		}
 	}
 
 	Handler handler = new Handler() {
@@ -133,7 +142,11 @@ public class Fragment_Persional extends LazyFragment {
 	 */
 	private void goldThread() {
 
+		if (goldTimer != null) {
+			goldTimer.cancel();
+		}
 		final Timer timer = new Timer();
+		goldTimer = timer;
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -271,9 +284,8 @@ public class Fragment_Persional extends LazyFragment {
 			@Override
 			public void onClick(View arg0) {
 				if (!TextUtils.isEmpty(TApplication.currentUser)) {
-					try {
-						InputStream is = getActivity().getAssets().open("weixinpengyou.png");
-						FileOutputStream fos = new FileOutputStream(new File(Consts.IMAGE_PATH, "weixinpengyou.png"));
+					try (InputStream is = getActivity().getAssets().open("weixinpengyou.png");
+						FileOutputStream fos = new FileOutputStream(new File(Consts.IMAGE_PATH, "weixinpengyou.png"))) {
 						byte[] buffer = new byte[1024];
 						int len = 0;
 						int count=0;
@@ -285,8 +297,6 @@ public class Fragment_Persional extends LazyFragment {
 							}
 							fos.write(buffer, 0, len);
 						}
-						is.close();
-						fos.close();
 					
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -434,8 +444,12 @@ public class Fragment_Persional extends LazyFragment {
 								double a = 0;
 								tvGold.setText("您需要" + a * 1.25 * 100 + "金币");
 							} else {
-								double a = Double.parseDouble(text.toString());
-								tvGold.setText("您需要" + a * 1.25 * 100 + "金币");
+								try {
+									double a = Double.parseDouble(text.toString());
+									tvGold.setText("您需要" + a * 1.25 * 100 + "金币");
+								} catch (NumberFormatException e) {
+									tvGold.setText("请输入金额");
+								}
 
 							}
 
@@ -448,6 +462,11 @@ public class Fragment_Persional extends LazyFragment {
 						public void onClick(View v) {
 
 							String money = etGold.getText().toString();
+							try {
+								Double.parseDouble(money);
+							} catch (NumberFormatException e) {
+								money = "";// 不是金额
+							}
 							if (TextUtils.isEmpty(money)) {
 								tvGold.setText("请输入金额");
 							} else {
