@@ -581,7 +581,7 @@ public class Fragment_Persional extends LazyFragment {
 	 */
 	private void showCamera() {
 
-		final AlertDialog dlg = new android.app.AlertDialog.Builder(context).create();
+		final AlertDialog dlg = new AlertDialog.Builder(context).create();
 		dlg.show();
 		Window window = dlg.getWindow();
 		// 设置窗口的内容页面,dialog_alert.xml文件中定义view内容
@@ -604,8 +604,8 @@ public class Fragment_Persional extends LazyFragment {
 					files.mkdirs();
 				}
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Consts.IMAGE_PATH, imageName)));
-				startActivityForResult(intent, 1);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Consts.IMAGE_PATH, imageName)));
+				startActivityForResult(intent, PHOTO_REQUEST_TAKEPHOTO);
 				dlg.cancel();
 			}
 		});
@@ -644,7 +644,7 @@ public class Fragment_Persional extends LazyFragment {
 	@SuppressLint("SdCardPath")
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == context.RESULT_OK) {
+		if (resultCode == Activity.RESULT_OK) {
 
 			switch (requestCode) {
 			case PHOTO_REQUEST_TAKEPHOTO:
