@@ -122,13 +122,11 @@ public class Fragment_Persional extends LazyFragment {
 
 			case 1:
 
-				String result = (String) msg.obj;
-				Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 
 			case 2:
-				String result1 = (String) msg.obj;
-				Toast.makeText(getActivity(), result1, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -258,8 +256,7 @@ public class Fragment_Persional extends LazyFragment {
 					Toast.makeText(getActivity(), "您已经登录", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent(getActivity().getApplicationContext(), LoginActivity.class);
-					int getCurrent = 4;
-					intent.putExtra("getCurrent", getCurrent);
+					intent.putExtra("getCurrent", 4);
 					getActivity().startActivity(intent);
 					getActivity().finish();
 				}
@@ -288,9 +285,7 @@ public class Fragment_Persional extends LazyFragment {
 						FileOutputStream fos = new FileOutputStream(new File(Consts.IMAGE_PATH, "weixinpengyou.png"))) {
 						byte[] buffer = new byte[1024];
 						int len = 0;
-						int count=0;
 						while (true) {
-							count++;
 							len = is.read(buffer);
 							if (len == -1) {
 								break;
