@@ -81,7 +81,7 @@ public class Fragment_Persional extends LazyFragment {
 
 	private LinearLayout btLogin;
 
-	private LinearLayout llRechage;
+	private LinearLayout llRecharge;
 	private LinearLayout llTask;
 	private LinearLayout llComplete;
 	private LinearLayout llLifePhoto;
@@ -262,7 +262,7 @@ public class Fragment_Persional extends LazyFragment {
 				}
 			}
 		});
-		llRechage.setOnClickListener(new View.OnClickListener() {
+		llRecharge.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -279,7 +279,7 @@ public class Fragment_Persional extends LazyFragment {
 		llTask.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!TextUtils.isEmpty(TApplication.currentUser)) {
 					try (InputStream is = getActivity().getAssets().open("weixinpengyou.png");
 						FileOutputStream fos = new FileOutputStream(new File(Consts.IMAGE_PATH, "weixinpengyou.png"))) {
@@ -312,7 +312,7 @@ public class Fragment_Persional extends LazyFragment {
 		kefu.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try {
 					String url = "mqqwpa://im/chat?chat_type=wpa&uin=10000000"; 
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -325,12 +325,12 @@ public class Fragment_Persional extends LazyFragment {
 		Appupdate.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new AlertDialog.Builder(context).setTitle(R.string.warning).setIcon(R.drawable.icon_warning).setMessage("是否前往更新?")
 						.setNegativeButton("取消", null).setPositiveButton("更新", new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								Uri uri = Uri.parse("http://update.example/app.apk");
 								Intent it = new Intent(Intent.ACTION_VIEW, uri);
 								startActivity(it);
@@ -374,7 +374,7 @@ public class Fragment_Persional extends LazyFragment {
 		imageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!TextUtils.isEmpty(TApplication.currentUser)) {
 
 					showCamera();
@@ -414,16 +414,16 @@ public class Fragment_Persional extends LazyFragment {
 					dialog.setView(context.getLayoutInflater().inflate(R.layout.dialog_get_gold, null));
 					dialog.show();
 					dialog.getWindow().setContentView(textEntryView);
-					Window widnow = dialog.getWindow();
-					widnow.setContentView(R.layout.dialog_get_gold);
+					Window window = dialog.getWindow();
+					window.setContentView(R.layout.dialog_get_gold);
 					WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 					params.width = WindowManager.LayoutParams.WRAP_CONTENT;
 					params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 					params.gravity = Gravity.CENTER;
 					dialog.getWindow().setAttributes(params);
-					final EditText etGold = (EditText) widnow.findViewById(R.id.et_dialog);
-					final TextView tvGold = (TextView) widnow.findViewById(R.id.tv_dialog);
-					ImageView btGold = (ImageView) widnow.findViewById(R.id.bt_get_gold);
+					final EditText etGold = (EditText) window.findViewById(R.id.et_dialog);
+					final TextView tvGold = (TextView) window.findViewById(R.id.tv_dialog);
+					ImageView btGold = (ImageView) window.findViewById(R.id.bt_get_gold);
 					etGold.addTextChangedListener(new TextWatcher() {
 						@Override
 						public void onTextChanged(CharSequence text, int start, int before, int count) {
@@ -513,7 +513,7 @@ public class Fragment_Persional extends LazyFragment {
 		btLogin = (LinearLayout) view.findViewById(R.id.tv_fragment_login);
 		goldTextView = (TextView) view.findViewById(R.id.textView_gold);// 金币数
 
-		llRechage = (LinearLayout) view.findViewById(R.id.ll_frament_persional_rechrgeGold);
+		llRecharge = (LinearLayout) view.findViewById(R.id.ll_frament_persional_rechrgeGold);
 		llModify = (LinearLayout) view.findViewById(R.id.ll_frament_persional_modify);
 		llComplete = (LinearLayout) view.findViewById(R.id.ll_frament_persional_complete);
 		llLifePhoto = (LinearLayout) view.findViewById(R.id.ll_frament_persional_photo);
@@ -661,9 +661,9 @@ public class Fragment_Persional extends LazyFragment {
 				try {
 					params.put("myfile", file);
 					params.put("name", name);
-				} catch (FileNotFoundException e1) {
+				} catch (FileNotFoundException e) {
 
-					e1.printStackTrace();
+					e.printStackTrace();
 				}
 				TApplication.asyncHttpClient.post(TApplication.address + "/user/upload", params, new JsonHttpResponseHandler() {
 					@Override
@@ -707,13 +707,13 @@ public class Fragment_Persional extends LazyFragment {
 	/**
 	 * 截取照片，并且保存
 	 * 
-	 * @param uri1
+	 * @param uri
 	 * @param size
 	 */
 	@SuppressLint("SdCardPath")
-	private void startPhotoZoom(Uri uri1, int size) {
+	private void startPhotoZoom(Uri uri, int size) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri1, "image/*");
+		intent.setDataAndType(uri, "image/*");
 
 		// crop=true有这句才能出来最后的裁剪页面.
 		intent.putExtra("crop", "true");
